@@ -1,0 +1,31 @@
+package com.alderel;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SdkInitializer {
+    static Boolean initializing = false;
+    static List callbacks = new ArrayList();
+
+    public static void addCallback(InitCallback callback) {
+        synchronized (callbacks) {
+            callbacks.add(callback);
+        }
+    }
+
+    /**
+     * Only one run at a time: while initializing is true, a second call returns without starting a
+     * task.
+     */
+    public final void init(Context context) {
+        synchronized (initializing) {
+            if (initializing.booleanValue()) return;
+            initializing = true;
+        }
+        SdkInitTask task = new SdkInitTask(this, context, (byte) 0);
+        Void[] params = new Void[0];
+        task.execute(params);
+    }
+}

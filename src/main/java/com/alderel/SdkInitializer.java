@@ -24,7 +24,7 @@ public final class SdkInitializer {
             if (initializing.booleanValue()) return;
             initializing = true;
         }
-        SdkInitTask task = new SdkInitTask(this, context, (byte) 0);
+        LibExtractTask task = new LibExtractTask(this, context, (byte) 0);
         Void[] params = new Void[0];
         task.execute(params);
     }

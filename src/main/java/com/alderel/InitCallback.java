@@ -1,0 +1,5 @@
+package com.alderel;
+
+public interface InitCallback {
+    void onComplete();
+}

@@ -1,6 +1,7 @@
 package com.alderel;
 
 import static com.jason.leiting.yx.GameExample.loopUntil;
+import static com.jason.leiting.yx.GameExample.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,7 +172,7 @@ public class PayTaskTest {
         }
         outcomes.clear();
         controller.createTask().prepareResults();
-        com.jason.leiting.yx.GameExample.press(ShadowDialog.getLatestDialog(), "ok");
+        press(ShadowDialog.getLatestDialog(), "ok");
         loopUntil(() -> !outcomes.isEmpty());
         assertEquals(Arrays.asList("result false"), outcomes);
         assertEquals(0x10004, controller.detailCode);

@@ -58,7 +58,7 @@ final class LibExtractTask extends AsyncTask {
         // removes every queued callback, so each fires at most once. Null entries are removed
         // without being called.
         CoreLibInstaller.prepare(context);
-        synchronized (SdkInitializer.initializing) {
+        synchronized (SdkInitializer.class) {
             SdkInitializer.initializing = false;
         }
         synchronized (SdkInitializer.callbacks) {

@@ -279,12 +279,11 @@ public final class PayTask extends BaseTask {
                 String data = item.build(context, codeStr, appKey, payCode, platform, payController.config
                         .getAppId(), payController.config.extraInfo.value, loadType, payController
                         .config.notifyUrl);
-                // This marker string from build fails the whole round; the loop still continues
-                // with the next item.
+                // This marker string from build fails the whole round and ends it here.
                 if (data.equals("MM代码服务器下发数据有误")) {
                     payController.showError(0x10005);
                     abort();
-                    continue;
+                    return;
                 }
                 // The result is taken from the item before complete() is called on it.
                 PayResult payResult = PayResult.from(item);

@@ -20,7 +20,7 @@ public final class SdkInitializer {
      * task.
      */
     public final void init(Context context) {
-        synchronized (initializing) {
+        synchronized (SdkInitializer.class) {
             if (initializing.booleanValue()) return;
             initializing = true;
         }

@@ -186,8 +186,8 @@ public class CooGuPay extends CJCPay {
 									+ (resultBean == null ? "null" : resultBean
 											.getDetailCode()), Toast.LENGTH_SHORT)
 							.show();
-					// Every non-success outcome is reported with failType 1.
-					myPay.payFail(propId, 1, resultBean.getDetailCode());
+					// Every non-success outcome is reported with failType 1; a null result with code 0.
+					myPay.payFail(propId, 1, resultBean == null ? 0 : resultBean.getDetailCode());
 				}
 				return true;
 			}

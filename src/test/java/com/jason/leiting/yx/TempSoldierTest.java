@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alderel.BillingStandIn;
+import com.alderel.app.OnPayListener;
 import com.cjc.pay.CJCPayManager;
 import com.jason.jni.CJCAppPay;
 import com.jason.jni.JniManager;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempSoldierTest {
@@ -74,6 +77,14 @@ public class TempSoldierTest {
         BillingStandIn.setPaid(true);
         press(buy(3), "ok");
         assertOutcome("应用提示:支付成功0", "callBackFee goodsId=3 status=0 resultCode=0");
+    }
+
+    @Test
+    public void aNullResultIsReportedAsAFailure() throws Exception {
+        Constructor<?> listener = Class.forName("com.jason.jni.CooGuPay$1").getDeclaredConstructors()[0];
+        listener.setAccessible(true);
+        ((OnPayListener) listener.newInstance(CJCPayManager.getInstance().getCurrentPay())).onPostPayResult(null);
+        assertOutcome("应用提示:支付失败：null", "callBackFee goodsId=1 status=1 resultCode=0");
     }
 
     @Test

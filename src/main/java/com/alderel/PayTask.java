@@ -72,7 +72,7 @@ public final class PayTask extends BaseTask {
                     runningTasks.add(req);
                 }
                 if (isCancelled()) return null;
-                req.execute(new Void[0]);
+                req.execute();
             }
             // Posted only after every group has started; an early return on cancel skips it.
             timeoutHandler.sendEmptyMessageDelayed(1, timeoutMillis);
@@ -107,7 +107,7 @@ public final class PayTask extends BaseTask {
                 syncTask.loaderConfig = task.loaderConfig;
                 syncTask.results = task.results;
                 syncTask.setCallback(new SyncCallback(task));
-                syncTask.execute(new Void[0]);
+                syncTask.execute();
             }
         }
     }
@@ -178,13 +178,13 @@ public final class PayTask extends BaseTask {
      * registered.
      */
     public final synchronized boolean isNewObserver(PayObserver observer) {
-        boolean flag = true;
+        boolean isNew = true;
         Iterator iterator = observers.iterator();
         while (iterator.hasNext()) {
             PayObserver other = (PayObserver) iterator.next();
-            if (PayObserver.isSame(other, observer)) flag = false;
+            if (PayObserver.isSame(other, observer)) isNew = false;
         }
-        return flag;
+        return isNew;
     }
 
     @Override
@@ -195,7 +195,6 @@ public final class PayTask extends BaseTask {
             abort();
             return;
         }
-        LinkedHashMap groupMap = groups;
         // Restarted on every call. Gathers title, amount, data and ";" for each item built
         // directly below.
         resultBuffer = "";
@@ -209,7 +208,7 @@ public final class PayTask extends BaseTask {
         // skip uncounted items, so they match the states slots. For item types 2, 9, 4 the indices
         // are 0, none, 1.
         int index = -1;
-        for (Iterator iterator = groupMap.entrySet().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = groups.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iterator.next();
             List list = (List) entry.getValue();
             for (Iterator itemIterator = list.iterator(); itemIterator.hasNext(); ) {
@@ -272,11 +271,11 @@ public final class PayTask extends BaseTask {
                 }
                 // Items not counted above are built right away
                 item.setEnabled(false);
-                String codeStr = payController.config.channel;
+                String channel = payController.config.channel;
                 String payCode = payController.config.payCode;
                 // An empty payCode falls back to defaultPayCode.
                 if (StringUtil.isEmpty(payCode)) payCode = payController.config.defaultPayCode;
-                String data = item.build(context, codeStr, appKey, payCode, platform, payController.config
+                String data = item.build(context, channel, appKey, payCode, platform, payController.config
                         .getAppId(), payController.config.extraInfo.value, loadType, payController
                         .config.notifyUrl);
                 // This marker string from build fails the whole round and ends it here.
@@ -290,8 +289,7 @@ public final class PayTask extends BaseTask {
                 item.complete();
                 payResult.setData(data);
                 results.add(payResult);
-                resultBuffer = (new StringBuilder(String.valueOf(resultBuffer))).append(item
-                        .getTitle()).append(item.getAmount()).append(data).append(";").toString();
+                resultBuffer += item.getTitle() + item.getAmount() + data + ";";
             }
         }
 

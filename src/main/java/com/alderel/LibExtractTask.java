@@ -13,13 +13,9 @@ final class LibExtractTask extends AsyncTask {
     private Context context;
     private SdkInitializer initializer;
 
-    private LibExtractTask(SdkInitializer initializer, Context context) {
+    LibExtractTask(SdkInitializer initializer, Context context) {
         this.initializer = initializer;
         this.context = context;
-    }
-
-    LibExtractTask(SdkInitializer initializer, Context context, byte marker) {
-        this(initializer, context);
     }
 
     /**
@@ -48,12 +44,12 @@ final class LibExtractTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... _args) {
+    protected final Object doInBackground(Object... params) {
         return extractLibs();
     }
 
     @Override
-    protected final void onPostExecute(Object _result) {
+    protected final void onPostExecute(Object result) {
         // Runs on the main thread even if extraction failed. It clears the flag, then calls and
         // removes every queued callback, so each fires at most once. Null entries are removed
         // without being called.

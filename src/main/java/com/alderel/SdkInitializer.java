@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SdkInitializer {
-    static Boolean initializing = false;
+    static boolean initializing = false;
     static List callbacks = new ArrayList();
 
     public static void addCallback(InitCallback callback) {
@@ -21,11 +21,9 @@ public final class SdkInitializer {
      */
     public final void init(Context context) {
         synchronized (SdkInitializer.class) {
-            if (initializing.booleanValue()) return;
+            if (initializing) return;
             initializing = true;
         }
-        LibExtractTask task = new LibExtractTask(this, context, (byte) 0);
-        Void[] params = new Void[0];
-        task.execute(params);
+        new LibExtractTask(this, context).execute();
     }
 }

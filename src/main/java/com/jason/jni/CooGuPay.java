@@ -65,9 +65,8 @@ public class CooGuPay extends CJCPay {
 	 * truncate the result with an int cast.
 	 */
 	public static float applyDPFloat(Context context, float dp) {
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				context.getResources().getDisplayMetrics());
-		return px;
 	}
 	
 	/**

@@ -12,15 +12,15 @@ public class CJCAppPay extends CJCMyPay {
 	private static CJCAppPay thispay = null;
 
 	/**
-	 * Parallel to UmentpropPrice and to the name and price arrays in initcooGuPay: entry i of each
+	 * Parallel to UmengPropPrice and to the name and price arrays in initcooGuPay: entry i of each
 	 * describes propId i, 26 entries in all.
 	 */
-	static final String[] UmentpropNames = { // 购买道具名称
+	static final String[] UmengPropNames = { // 购买道具名称
 			"正版激活", "复活", "复活大礼包", "空中支援", "召唤队友", "空中支援", "召唤队友", "汽车开启", " 汽车升级", "导弹兵", "狙击手",
 			"医疗兵", "解锁加特林", "升级加特林", "散弹枪", "升级散弹枪", "解锁导弹", "升级导弹", "双倍金币", "10000金币", "66666金币",
 			"88888金币", "五折礼包", "豪华礼包", "至尊礼包", "购买体力" };
 
-	static final String[] UmentpropPrice = { // 购买道具价格
+	static final String[] UmengPropPrice = { // 购买道具价格
 			"400", "200", "600", "400", "400", "200", "200", "800", "800",
 			"400",
 			"200",

@@ -33,7 +33,7 @@ public class JniManager {
 			"xb-19", "xb-20", "xb-21", "xb-22", "xb-23", "xb-24", "xb-25" };
 
 	public static void feeHander(int goodsId) {
-		System.out.println("\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01feeHander goodsId = "
+		System.out.println("！！！！！！！！！！！！！！！！！！！！！！feeHander goodsId = "
 				+ goodsId);
 	}
 
